@@ -10,15 +10,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Collections;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Stand-in for Dropbox's API server, which these machines can't reach: an in-process transport
@@ -74,45 +69,33 @@ public class DropboxStandIn extends HttpRequestor {
     private Response answer(String url, Iterable<Header> headers, byte[] body) throws IOException, JSONException {
         String auth = header(headers, "Authorization");
         if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).trim().isEmpty()) {
-            return json(401, error("invalid_access_token", new JSONObject().put(".tag", "invalid_access_token")));
+            return json(401, "invalid_access_token/", new JSONObject().put(".tag", "invalid_access_token"));
         }
         if (url.endsWith("/2/files/create_folder")) {
-            String path = new JSONObject(new String(body, StandardCharsets.UTF_8)).getString("path");
+            String path = new JSONObject(new String(body, "UTF-8")).getString("path");
             File folder = new File(root, path);
             if (folder.exists()) {
                 JSONObject conflict = new JSONObject().put(".tag", "conflict").put("conflict", new JSONObject().put(".tag", "folder"));
-                return json(409, error("path/conflict/folder/", new JSONObject().put(".tag", "path").put("path", conflict)));
+                return json(409, "path/conflict/folder/", new JSONObject().put(".tag", "path").put("path", conflict));
             }
             folder.mkdirs();
-            return json(200, metadata(path, folder).put(".tag", "folder"));
+            return json(200, null, metadata(path, folder).put(".tag", "folder"));
         }
         if (url.endsWith("/2/files/upload")) {
             String path = new JSONObject(header(headers, "Dropbox-API-Arg")).getString("path");
             File file = new File(root, path);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), body);
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String modified = format.format(new Date(file.lastModified()));
-            return json(200, metadata(path, file)
-                    .put("client_modified", modified)
-                    .put("server_modified", modified)
-                    .put("rev", String.format("%09x", file.lastModified()))
-                    .put("size", file.length()));
+            String modified = Instant.ofEpochMilli(file.lastModified()).truncatedTo(ChronoUnit.SECONDS).toString();
+            return json(200, null, metadata(path, file).put("client_modified", modified).put("server_modified", modified)
+                    .put("rev", String.format("%09x", file.lastModified())).put("size", file.length()));
         }
         throw new UnsupportedOperationException("POST " + url);
     }
 
     private static JSONObject metadata(String path, File file) throws JSONException {
-        return new JSONObject()
-                .put("name", file.getName())
-                .put("id", "id:" + Integer.toHexString(path.toLowerCase(Locale.ROOT).hashCode()))
-                .put("path_lower", path.toLowerCase(Locale.ROOT))
-                .put("path_display", path);
-    }
-
-    private static JSONObject error(String summary, JSONObject error) throws JSONException {
-        return new JSONObject().put("error_summary", summary).put("error", error);
+        return new JSONObject().put("name", file.getName()).put("id", "id:" + Integer.toHexString(path.toLowerCase().hashCode()))
+                .put("path_lower", path.toLowerCase()).put("path_display", path);
     }
 
     private static String header(Iterable<Header> headers, String key) {
@@ -124,8 +107,11 @@ public class DropboxStandIn extends HttpRequestor {
         return null;
     }
 
-    private static Response json(int status, JSONObject body) {
-        Map<String, List<String>> headers = Collections.singletonMap("Content-Type", Collections.singletonList("application/json"));
-        return new Response(status, new ByteArrayInputStream(body.toString().getBytes(StandardCharsets.UTF_8)), headers);
+    /** A JSON answer; an error's body holds its summary and the error itself. */
+    private static Response json(int status, String errorSummary, JSONObject body) throws JSONException {
+        if (errorSummary != null) {
+            body = new JSONObject().put("error_summary", errorSummary).put("error", body);
+        }
+        return new Response(status, new ByteArrayInputStream(body.toString().getBytes()), Collections.emptyMap());
     }
 }

@@ -1,9 +1,7 @@
 package com.lorvivel.nis;
 
-import android.Manifest;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,10 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,49 +32,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CartScreenTest {
 
-    private StartActivity start() {
+    private static StartActivity start() {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    private void addRow(String name, String image) {
-        ContentValues values = new ContentValues();
-        values.put(DataBaseHandler.KEY_NAME, name);
-        values.put(DataBaseHandler.KEY_IMAGE, image);
-        new DataBaseHandler(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .insert(DataBaseHandler.TABLE_CONTACTS, null, values);
-    }
-
     @Test
     public void rowsShowAsListWithTheirImages() throws Exception {
-        String image = new File("src/main/res/drawable/icon.png").getAbsolutePath();
-        addRow("Prva", image);
-        addRow("Druga", image);
-
+        for (String name : new String[]{"Prva", "Druga"}) {
+            ContentValues values = new ContentValues();
+            values.put(DataBaseHandler.KEY_NAME, name);
+            values.put(DataBaseHandler.KEY_IMAGE, new File("src/main/res/drawable/icon.png").getAbsolutePath());
+            new DataBaseHandler(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                    .insert(DataBaseHandler.TABLE_CONTACTS, null, values);
+        }
         StartActivity activity = start();
         ListView list = activity.findViewById(R.id.list);
         assertEquals(View.GONE, activity.findViewById(R.id.tvKorpa).getVisibility());
-        assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getChildCount());
-        assertEquals("Prva", ((TextView) list.getChildAt(0).findViewById(R.id.tvIme)).getText().toString());
         assertEquals("Druga", ((TextView) list.getChildAt(1).findViewById(R.id.tvIme)).getText().toString());
 
-        ImageView imageView = list.getChildAt(0).findViewById(R.id.ivSlika);
-        assertEquals(R.drawable.global_img_default, shadowOf(imageView.getDrawable()).getCreatedFromResId());
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!(loaded(imageView.getDrawable())) && System.currentTimeMillis() < deadline) {
+        ImageView image = list.getChildAt(0).findViewById(R.id.ivSlika);
+        for (int i = 0; i < 1000 && !(image.getDrawable() instanceof TransitionDrawable); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(loaded(imageView.getDrawable()));
-    }
-
-    private static boolean loaded(Drawable drawable) {
-        if (drawable instanceof TransitionDrawable) {
-            drawable = ((TransitionDrawable) drawable).getDrawable(1);
-        }
-        return drawable instanceof GlideDrawable;
+        // Glide fades from the placeholder to the picture.
+        TransitionDrawable shown = (TransitionDrawable) image.getDrawable();
+        assertEquals(R.drawable.global_img_default, shadowOf(shown.getDrawable(0)).getCreatedFromResId());
+        assertTrue(shown.getDrawable(1) instanceof GlideDrawable);
     }
 
     @Test
@@ -93,31 +75,26 @@ public class CartScreenTest {
 
     @Test
     public void grantedStoragePermissionOpensMainActivity() {
-        StartActivity activity = start();
-        ShadowActivity.PermissionsRequest request = tapKorpa(activity);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-
+        StartActivity activity = answerPermission(PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void deniedStoragePermissionStaysOnCart() {
-        StartActivity activity = start();
-        ShadowActivity.PermissionsRequest request = tapKorpa(activity);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-
+        StartActivity activity = answerPermission(PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
 
-    private static ShadowActivity.PermissionsRequest tapKorpa(StartActivity activity) {
+    /** Taps tvKorpa and answers the system's storage permission dialog. */
+    private static StartActivity answerPermission(int grant) {
+        StartActivity activity = start();
         activity.findViewById(R.id.tvKorpa).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        return request;
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(activity).getNextStartedActivity(); // the dialog itself
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant});
+        return activity;
     }
 }

@@ -18,9 +18,7 @@ import java.util.List;
  */
 public class MainActivity extends Activity {
 
-    /**
-     * The file paths MyService uploads.
-     */
+    /** The file paths MyService uploads. */
     public static List<String> path = new ArrayList<String>();
 
     private static final int REQUEST_PICK_IMAGES = 1;
@@ -29,11 +27,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (savedInstanceState == null) {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            startActivityForResult(intent, REQUEST_PICK_IMAGES);
-        }
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        startActivityForResult(intent, REQUEST_PICK_IMAGES);
     }
 
     @Override
@@ -59,10 +55,7 @@ public class MainActivity extends Activity {
 
     private String getFilePath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        String filePath = null;
-        if (cursor.moveToFirst()) {
-            filePath = cursor.getString(0);
-        }
+        String filePath = cursor.moveToFirst() ? cursor.getString(0) : null;
         cursor.close();
         return filePath;
     }

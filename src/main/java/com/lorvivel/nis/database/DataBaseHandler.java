@@ -12,16 +12,13 @@ import java.util.ArrayList;
  */
 public class DataBaseHandler extends SQLiteOpenHelper {
 
-    private static final int DATABASE_VERSION = 1;
-    private static final String DATABASE_NAME = "korpa";
-
     public static final String TABLE_CONTACTS = "contacts";
     public static final String KEY_ID = "id";
     public static final String KEY_NAME = "name";
     public static final String KEY_IMAGE = "image";
 
     public DataBaseHandler(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, "korpa", null, 1);
     }
 
     @Override
@@ -32,13 +29,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
-        onCreate(db);
     }
 
-    /**
-     * Every row, in the order stored.
-     */
+    /** Every row, in the order stored. */
     public ArrayList<Contact> getAllContacts() {
         ArrayList<Contact> contactList = new ArrayList<Contact>();
         SQLiteDatabase db = getReadableDatabase();
