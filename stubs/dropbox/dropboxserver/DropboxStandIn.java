@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -72,7 +73,7 @@ public class DropboxStandIn extends HttpRequestor {
             return json(401, "invalid_access_token/", new JSONObject().put(".tag", "invalid_access_token"));
         }
         if (url.endsWith("/2/files/create_folder")) {
-            String path = new JSONObject(new String(body, "UTF-8")).getString("path");
+            String path = new JSONObject(new String(body, StandardCharsets.UTF_8)).getString("path");
             File folder = new File(root, path);
             if (folder.exists()) {
                 JSONObject conflict = new JSONObject().put(".tag", "conflict").put("conflict", new JSONObject().put(".tag", "folder"));
@@ -112,6 +113,6 @@ public class DropboxStandIn extends HttpRequestor {
         if (errorSummary != null) {
             body = new JSONObject().put("error_summary", errorSummary).put("error", body);
         }
-        return new Response(status, new ByteArrayInputStream(body.toString().getBytes()), Collections.emptyMap());
+        return new Response(status, new ByteArrayInputStream(body.toString().getBytes(StandardCharsets.UTF_8)), Collections.emptyMap());
     }
 }
