@@ -35,9 +35,12 @@ public class StartApp {
     }
 
     private static void print(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
             System.out.println("[" + ((TextView) view).getText() + "]");
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
             }

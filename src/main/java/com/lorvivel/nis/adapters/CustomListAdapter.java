@@ -19,13 +19,11 @@ import java.util.ArrayList;
  */
 public class CustomListAdapter extends ArrayAdapter<Contact> {
 
-    Context context;
     int layoutResourceId;
     GlideLoader imageLoader = new GlideLoader();
 
     public CustomListAdapter(Context context, int layoutResourceId, ArrayList<Contact> data) {
         super(context, layoutResourceId, data);
-        this.context = context;
         this.layoutResourceId = layoutResourceId;
     }
 
@@ -33,12 +31,12 @@ public class CustomListAdapter extends ArrayAdapter<Contact> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
+            row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
         }
 
         Contact contact = getItem(position);
         ((TextView) row.findViewById(R.id.tvIme)).setText(contact.getName());
-        imageLoader.displayImage(context, contact.getImage(), (ImageView) row.findViewById(R.id.ivSlika));
+        imageLoader.displayImage(getContext(), contact.getImage(), (ImageView) row.findViewById(R.id.ivSlika));
 
         return row;
     }
