@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
 
-    private static final String DONE = "Uspešno ste uploadovali slike!";
+    private static final String FOLDER = "Petrović_Petar_Bulevar 1_Niš_0601234567_Pošta_ 10x15 - 19,00 din";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -62,9 +62,9 @@ public class MyServiceTest {
         MainActivity.path = Arrays.asList(image("a.jpg"), image("b.jpeg"), image("c.png"));
 
         assertEquals(Arrays.asList("Uploadovanje u toku... Fotografija: 2/3", "Uploadovanje u toku... Fotografija: 3/3",
-                DONE + " Hvala još jednom na poverenju. Vaša Galerija Lipa"), startAndWait());
+                "Uspešno ste uploadovali slike! Hvala još jednom na poverenju. Vaša Galerija Lipa"), startAndWait());
         File uploaded = new File(dropbox, AppConstants.FOLDER_NAME);
-        assertEquals("Petrović_Petar_Bulevar 1_Niš_0601234567_Pošta_ 10x15 - 19,00 din", uploaded.getName());
+        assertEquals(FOLDER, uploaded.getName());
         assertEquals(3, uploaded.list().length);
         for (String path : MainActivity.path) {
             File file = new File(path);
@@ -73,12 +73,13 @@ public class MyServiceTest {
     }
 
     @Test
-    public void missingFileIsSkipped() throws Exception {
+    public void missingFileIsReported() throws Exception {
+        new File(dropbox, FOLDER).mkdir(); // made by an earlier process
         MainActivity.path = Arrays.asList(new File(folder.getRoot(), "gone.jpg").getPath(), image("b.jpg"));
 
         List<String> shown = startAndWait();
 
-        assertTrue(shown.get(shown.size() - 1).startsWith(DONE));
+        assertTrue(shown.get(shown.size() - 1).startsWith("Neke slike nisu uploadovane!"));
         assertArrayEquals(new String[]{"b.jpg"}, new File(dropbox, AppConstants.FOLDER_NAME).list());
     }
 
@@ -88,14 +89,14 @@ public class MyServiceTest {
         return file.getPath();
     }
 
-    /** Starts MyService, then runs the main looper until it shows completion, noting each notification. */
+    /** Starts MyService, then runs the main looper until it stops itself, noting each notification. */
     private static List<String> startAndWait() throws InterruptedException {
         MyService myService = Robolectric.buildService(MyService.class).create().get();
         myService.onStartCommand(new Intent(myService, MyService.class), 0, 1); // as the system does; the controller's would idle the looper
         ShadowService service = shadowOf(myService);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < 2000 && (shown.isEmpty() || !shown.get(shown.size() - 1).startsWith(DONE)); i++) {
+        for (int i = 0; i < 2000 && !service.isStoppedBySelf(); i++) {
             if (looper.isIdle()) {
                 Thread.sleep(10);
                 continue;
@@ -107,6 +108,7 @@ public class MyServiceTest {
                 shown.add(text);
             }
         }
+        assertTrue(service.isStoppedBySelf() && service.isForegroundStopped());
         return shown;
     }
 }

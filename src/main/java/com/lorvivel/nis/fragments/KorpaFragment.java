@@ -50,6 +50,7 @@ public class KorpaFragment extends Fragment {
         tvKorpa.setTypeface(typeface);
         dataList = (ListView) view.findViewById(R.id.list);
 
+        imageArry.clear();
         for (Contact cn : db.getAllContacts()) {
             imageArry.add(cn);
         }

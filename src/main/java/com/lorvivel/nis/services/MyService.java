@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.CreateFolderErrorException;
 import com.dropbox.core.v2.files.WriteMode;
 import com.lorvivel.nis.R;
 import com.lorvivel.nis.activities.MainActivity;
@@ -46,6 +47,7 @@ public class MyService extends Service {
     double progress = 0.0;
 
     String slicica;
+    boolean neuspeh = false;
 
     @Nullable
     @Override
@@ -58,9 +60,8 @@ public class MyService extends Service {
 
         upload();
 
-        // START_STICKY lets the system restart the service after killing it, possibly with a null
-        // intent. upload() never reads the intent, so that case still works.
-        return START_STICKY;
+        // A restart would find no paths to upload.
+        return START_NOT_STICKY;
     }
 
     private void upload() {
@@ -126,10 +127,7 @@ public class MyService extends Service {
         @Override
         protected Object doInBackground(Object[] objects) {
 
-            try {
-
-
-                FileInputStream inputStream = new FileInputStream(file);
+            try (FileInputStream inputStream = new FileInputStream(file)) {
 
 
                 // Only the first task creates the folder. Because tasks run serially, later tasks
@@ -137,7 +135,11 @@ public class MyService extends Service {
                 // same process skip folder creation.
                 if(AppConstants.BR_KREIRANJA_FOLDERA==0) {
                     AppConstants.BR_KREIRANJA_FOLDERA++;
-                    dbxClient.files().createFolder(AppConstants.FOLDER_NAME);
+                    try {
+                        dbxClient.files().createFolder(AppConstants.FOLDER_NAME);
+                    } catch (CreateFolderErrorException ex) {
+                        // Made by an earlier run.
+                    }
                 }
 
                 dbxClient.files().uploadBuilder(AppConstants.FOLDER_NAME + "/" + file.getName())
@@ -147,8 +149,10 @@ public class MyService extends Service {
 
             } catch (DbxException ex) {
                 ex.printStackTrace();
+                neuspeh = true;
             } catch (IOException ex) {
                 ex.printStackTrace();
+                neuspeh = true;
             }
 
             return null;
@@ -187,6 +191,7 @@ public class MyService extends Service {
         Intent intent = new Intent(this, StartActivity.class);
 
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        String naslov = neuspeh ? "Neke slike nisu uploadovane!" : "Uspešno ste uploadovali slike!";
 
         // API 26 and higher drop notifications that have no channel. Recreating an existing
         // channel does not change its importance.
@@ -198,7 +203,7 @@ public class MyService extends Service {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
 
             Notification notification = new Notification.Builder(this)
-                    .setContentTitle("Uspešno ste uploadovali slike!")
+                    .setContentTitle(naslov)
                     .setContentText("Hvala još jednom na poverenju. Vaša Galerija Lipa")
                     .setAutoCancel(true)
                     .setSmallIcon(R.drawable.icon)
@@ -221,12 +226,15 @@ public class MyService extends Service {
             Notification n = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.icon)
                     .setAutoCancel(true)
-                    .setContentTitle("Uspešno ste uploadovali slike!")
+                    .setContentTitle(naslov)
                     .setContentText("Hvala još jednom na poverenju. Vaša Galerija Lipa")
                     .setContentIntent(pIntent).build();
             n.flags = Notification.FLAG_AUTO_CANCEL;
             startForeground(notifyID, n);
         }
+        // Keeps the completion notice.
+        stopForeground(false);
+        stopSelf();
     }
 
     /**
