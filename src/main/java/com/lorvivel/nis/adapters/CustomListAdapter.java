@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvivel.nis.R;
@@ -36,7 +35,7 @@ public class CustomListAdapter extends ArrayAdapter<Contact> {
 
         Contact contact = getItem(position);
         ((TextView) row.findViewById(R.id.tvIme)).setText(contact.getName());
-        imageLoader.displayImage(getContext(), contact.getImage(), (ImageView) row.findViewById(R.id.ivSlika));
+        imageLoader.displayImage(getContext(), contact.getImage(), row.findViewById(R.id.ivSlika));
 
         return row;
     }

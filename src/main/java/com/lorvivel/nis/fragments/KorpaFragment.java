@@ -46,9 +46,9 @@ public class KorpaFragment extends Fragment {
 
         db = new DataBaseHandler(getActivity());
 
-        tvKorpa = (TextView) view.findViewById(R.id.tvKorpa);
+        tvKorpa = view.findViewById(R.id.tvKorpa);
         tvKorpa.setTypeface(typeface);
-        dataList = (ListView) view.findViewById(R.id.list);
+        dataList = view.findViewById(R.id.list);
 
         imageArry.clear();
         for (Contact cn : db.getAllContacts()) {
@@ -84,7 +84,7 @@ public class KorpaFragment extends Fragment {
         // From API 23 the permission is granted at runtime, so navigation waits for
         // onRequestPermissionsResult. Below that it was granted at install, so the fragment
         // navigates directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
 
         } else {
