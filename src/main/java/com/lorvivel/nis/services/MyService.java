@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class MyService extends Service {
 
-    List<String> contacts;
+    List<String> paths;
     Uri filePath;
     public static int notifyID = 1;
 
@@ -70,10 +70,10 @@ public class MyService extends Service {
         // which is what makes the "> size()" test in onPostExecute fire exactly once. With 3 paths
         // it goes 2, 3, 4, and only 4 ends the run.
         AppConstants.BR_UPLOADOVANIH_SLIKA = 1;
-        contacts = MainActivity.path;
+        paths = MainActivity.path;
 
-        for (String cn : contacts) {
-            uploadImages(broj_obrtaja, AppConstants.PREZIME, AppConstants.IME, AppConstants.ADRESA, AppConstants.GRAD, AppConstants.BR_TEL, AppConstants.FORMAT, AppConstants.VREMA_DATUM, cn);
+        for (String path : paths) {
+            uploadImages(broj_obrtaja, AppConstants.PREZIME, AppConstants.IME, AppConstants.ADRESA, AppConstants.GRAD, AppConstants.BR_TEL, AppConstants.FORMAT, AppConstants.VREMA_DATUM, path);
 
         }
     }
@@ -85,15 +85,15 @@ public class MyService extends Service {
         // endsWith is case-sensitive, so a path ending in "JPG" matches none of these branches.
         if (path.endsWith("jpg")) {
 
-            slicica = broj + "" + "_" + format + "_" + AppConstants.VAUCER + ".jpg";
+            slicica = broj + "_" + format + "_" + AppConstants.VAUCER + ".jpg";
 
         } else if (path.endsWith("jpeg")) {
 
-            slicica = broj + "" + "_" + format + "_" + AppConstants.VAUCER + ".jpeg";
+            slicica = broj + "_" + format + "_" + AppConstants.VAUCER + ".jpeg";
 
         } else if (path.endsWith("png")) {
 
-            slicica = broj + "" + "_" + format + "_" + AppConstants.VAUCER + ".png";
+            slicica = broj + "_" + format + "_" + AppConstants.VAUCER + ".png";
         }
 
         // Every value comes from the AppConstants globals, so all files in one run get the same
@@ -103,10 +103,10 @@ public class MyService extends Service {
 
         File file = new File(path);
 
-        UploadTask uploadtTask = new UploadTask(DropboxClient.getClient(getString(R.string.APP_TOKENS)), file, getApplicationContext());
+        UploadTask uploadTask = new UploadTask(DropboxClient.getClient(getString(R.string.APP_TOKENS)), file, getApplicationContext());
         // Tasks are started in list order. AsyncTask.execute runs them one after another on a
         // serial executor, so uploads never overlap.
-        uploadtTask.execute();
+        uploadTask.execute();
 
 
     }
@@ -257,8 +257,8 @@ public class MyService extends Service {
 
             Notification notification = new Notification.Builder(this)
                     .setContentTitle("Uploadovanje u toku...")
-                    .setContentText("Fotografija: " + br + "/" + contacts.size())
-                    .setProgress(contacts.size(), br, true)
+                    .setContentText("Fotografija: " + br + "/" + paths.size())
+                    .setProgress(paths.size(), br, true)
                     .setSmallIcon(R.drawable.icon)
                     .setChannelId(channelId)
                     .setAutoCancel(true)
@@ -279,8 +279,8 @@ public class MyService extends Service {
                     .setSmallIcon(R.drawable.icon)
                     .setAutoCancel(true)
                     .setContentTitle("Uploadovanje u toku...")
-                    .setContentText("Fotografija: " + br + "/" + contacts.size())
-                    .setProgress(contacts.size(), br, true)
+                    .setContentText("Fotografija: " + br + "/" + paths.size())
+                    .setProgress(paths.size(), br, true)
                     .setContentIntent(pIntent).build();
             n.flags = Notification.FLAG_AUTO_CANCEL;
             startForeground(notifyID, n);
