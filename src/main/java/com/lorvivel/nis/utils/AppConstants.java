@@ -60,7 +60,7 @@ public class AppConstants {
     /**
      * The prompt comes first, followed by the eight formats from smallest to largest.
      */
-    public static String[] months = {IZABERITE_FORMAT, FORMAT_9x13, FORMAT_10x15, FORMAT_13x18,
+    public static String[] FORMATI = {IZABERITE_FORMAT, FORMAT_9x13, FORMAT_10x15, FORMAT_13x18,
             FORMAT_13x25, FORMAT_15x21, FORMAT_20x30, FORMAT_30x40, FORMAT_30x46};
 
 }
